@@ -1,0 +1,189 @@
+package unlocker.voice.war.raki.voiceunlocker;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+
+public class Pfc {
+
+    Context context;
+
+    public Pfc(Context context) {
+        this.context = context;
+    }
+
+    public void process(String data) {
+
+        String op = new Pso().op(data);
+
+        if (op != null) {
+            check(op);
+            Ps.putData(data);
+        } else {
+            va.speak("Sorry! I am not trained with this words. Please say 'help' or say 'learn' to ask my boss to add this word");
+        }
+    }
+
+    private void check(String op) {
+        if (op.equals("Opening Play Store")) {
+
+            final String appPackageName = context.getPackageName();
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException anfe) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            }
+        } else if (op.equals("Awww")) {
+            va.speak("Soo sad. Say learn to give feedback");
+        } else if (op.toLowerCase().equals("subscribe")) {
+            subscribe();
+        } else if (op.equals("Turning on bluetooth")) {
+            blon();
+        } else if (op.equals("Turning off bluetooth")) {
+            bloff();
+        } else if (op.equals("Turning on WiFi")) {
+            wlon();
+        } else if (op.equals("Turning off WiFi")) {
+            wloff();
+        } else if (op.equals("Turning on aeroplane mode")) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (Settings.System.canWrite(context)) {
+                    alon();
+                } else {
+                    va.speak("Please Grant permission");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Uri.parse("package:" + context.getPackageName()));
+                    context.startActivity(intent);
+                }
+            } else {
+                alon();
+            }
+        } else if (op.equals("Turning off aeroplane mode")) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (Settings.System.canWrite(context)) {
+                    aloff();
+                } else {
+                    va.speak("Please Grant permission");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Uri.parse("package:" + context.getPackageName()));
+                    context.startActivity(intent);
+                }
+            } else {
+                aloff();
+            }
+        } else
+            va.speak(op);
+
+    }
+
+    private void subscribe() {
+        context.startActivity(new Intent(context, MainActivity.class)
+                .putExtra("subs", "subs").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private void bloff() {
+        final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            va.speak("Bluetooth adapter not found");
+        } else {
+            if (!mBluetoothAdapter.isEnabled()) {
+                va.speak("Bluetooth is already switched off");
+
+            } else {
+                mBluetoothAdapter.disable();
+                va.speak("Switching off bluetooth");
+
+            }
+        }
+    }
+
+    private void blon() {
+        final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            va.speak("Bluetooth adapter not found");
+        } else {
+            if (mBluetoothAdapter.isEnabled()) {
+                va.speak("Bluetooth is already switched on");
+            } else {
+                mBluetoothAdapter.enable();
+                va.speak("Switching on bluetooth");
+            }
+        }
+    }
+
+    private void wloff() {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (wifi == null) {
+            va.speak("Wifi adapter not found");
+        } else {
+            if (!wifi.isWifiEnabled()) {
+                va.speak("Wifi is already switched off");
+
+            } else {
+                wifi.setWifiEnabled(false);
+                va.speak("Switching off Wifi");
+            }
+        }
+    }
+
+    private void wlon() {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (wifi == null) {
+            va.speak("Wifi adapter not found");
+        } else {
+            if (wifi.isWifiEnabled()) {
+                va.speak("Wifi is already switched on");
+
+            } else {
+                wifi.setWifiEnabled(true);
+                va.speak("Switching on Wifi");
+            }
+        }
+    }
+
+    private void aloff() {
+        // Toggle airplane mode.
+        boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
+                Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
+        if (!isEnabled) {
+            va.speak("Airplane mode is already switched off");
+
+        } else {
+
+            Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,
+                    isEnabled ? 0 : 1);
+
+            // Post an intent to reload.
+            Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+            intent.putExtra("state", !isEnabled);
+            context.sendBroadcast(intent);
+            va.speak("Switching off Airplane mode");
+
+        }
+    }
+
+    private void alon() {
+        // Toggle airplane mode.
+        boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
+                Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
+        if (isEnabled) {
+            va.speak("Airplane mode is already switched on");
+
+        } else {
+
+            Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,
+                    isEnabled ? 0 : 1);
+
+            // Post an intent to reload.
+            Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+            intent.putExtra("state", !isEnabled);
+            context.sendBroadcast(intent);
+            va.speak("Switching on Airplane mode");
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package unlocker.voice.war.raki.voiceunlocker;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+public class PhoneReceiver extends BroadcastReceiver {
+    Datas dataStore;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            dataStore = new Datas(context);
+            dataStore.open();
+            lockscreenReceiver.wasScreenOn = true;
+            {
+
+                if (intent.getStringExtra("state").toString().equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                    if (vlc.context != null)
+                        ((Activity) vlc.context).finish();
+
+                    if (PictureLockScreen.context != null)
+                        ((Activity) PictureLockScreen.context).finish();
+
+                } else if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE)
+                        || intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+                    try {
+                        lockscreenReceiver.wasScreenOn = false;
+                        Intent intent11 = null;
+                        if (dataStore.getData("defaultlockscreen").equals("voice")) {
+                            if (vlc.context != null)
+                                ((Activity) vlc.context).finish();
+                            intent11 = new Intent(context, va.class);
+                        } else {
+                            if (PictureLockScreen.context != null)
+                                ((Activity) PictureLockScreen.context).finish();
+                            intent11 = new Intent(context, PictureLockScreen.class);
+                        }
+                        intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent11);
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Extra.print(e.toString(), context);
+        }
+
+
+    }
+}

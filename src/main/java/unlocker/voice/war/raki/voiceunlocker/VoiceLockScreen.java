@@ -1,0 +1,335 @@
+package unlocker.voice.war.raki.voiceunlocker;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.speech.RecognizerIntent;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VoiceLockScreen extends Activity {
+
+    static Context context;
+    Datas datas;
+    PackageManager packageManager;
+    boolean temp=true;
+    String test="no";
+    int pause=0,resume=0;
+    WindowManager.LayoutParams localLayoutParams;
+    public WindowManager winManager;
+    View wrapperview;
+    MotionEvent motionEvent;
+    InterstitialAd interstitialAd;
+    ImageView imageView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.voicelockscreen);
+
+        try {
+            test = getIntent().getStringExtra("test");
+            if(test==null)
+                test  ="no";
+        }catch(Exception e){
+            test="no";
+        }
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(String.valueOf(R.string.test_device)).build();
+        interstitialAd.loadAd(adRequest1);
+
+
+        context=this;
+        datas = new Datas(getApplicationContext());
+        datas.open();
+        packageManager=getPackageManager();
+        imageView = (ImageView)findViewById(R.id.imageViewvoice);
+
+        datas = new Datas(getApplicationContext());
+        datas.open();
+        if(datas.getData("imagepath")!=null) {
+            File imgFile = new  File(datas.getData("imagepath"));
+
+            if(imgFile.exists()){
+                try{
+                    FileInputStream fis = new FileInputStream(imgFile);
+                    BufferedInputStream bis = new BufferedInputStream(fis);
+                    Bitmap myBitmap = BitmapFactory.decodeStream(bis);
+                    imageView.setImageBitmap(myBitmap);
+                }catch (FileNotFoundException e){
+                    try{
+                        int permissionCheck1 = ContextCompat.checkSelfPermission(getApplicationContext(),
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck2 = ContextCompat.checkSelfPermission(getApplicationContext(),
+                                Manifest.permission.READ_EXTERNAL_STORAGE);
+                        if(permissionCheck1 == -1) {
+                            ActivityCompat.requestPermissions((Activity)context,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+                        }
+                        if(permissionCheck2 == -1) {
+                            ActivityCompat.requestPermissions((Activity)context,
+                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
+                        }
+                    }catch (Exception p){
+                        Extra.print(p.toString(),getApplicationContext());
+                    }
+                }
+            }
+            else{
+                Extra.print("Plese check the image file in:\n\n"+imgFile.getAbsolutePath(),getApplicationContext());
+            }
+        }else {
+            Extra.print("image not exists",getApplicationContext());
+        }
+        makeFullScreen(1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                boolean temp1 = false;
+                this.temp=true;
+                ArrayList<String> list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                for(String string : list) {
+                    if(string.toLowerCase().contains(datas.getData("voicepassword").toLowerCase())){
+                        temp1=true;
+                        if (wrapperview != null) {
+                            ((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(wrapperview);
+                            wrapperview = null;
+                        }
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
+                        finish();
+                        pause=100;
+                        break;
+                    }
+                }
+                if(temp1){
+                    PackageManager pm = getPackageManager();
+                Intent in = new Intent(Intent.ACTION_MAIN, null);
+                    in.addCategory(Intent.CATEGORY_LAUNCHER);
+                    List<ResolveInfo> apps = pm.queryIntentActivities(in, 0);
+                    boolean apptemp = false;
+                    for (String string : list) {
+                        for (ResolveInfo ri : apps) {
+                            if (string.toLowerCase().contains(ri.loadLabel(pm).toString().toLowerCase())) {
+                                Intent inn = pm.getLaunchIntentForPackage(ri.activityInfo.packageName);
+                                startActivity(inn);
+                                apptemp = true;
+                                break;
+                            }
+                        }
+                        if (apptemp) {
+                            break;
+                        }
+                    }
+                }else {
+                    Extra.print("password not identified\nLong click for picture password", context);
+                }
+            }
+        else{
+                temp=true;
+                Extra.print("failed to process\nLong click for picture password",getApplicationContext());
+            }
+        }
+    }
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say your password");
+        if(temp) {
+            temp = false;
+            startActivityForResult(in, 1);
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private void makeFullScreen(int fullScreen) {
+        try {
+            int layoutParamsType;
+            if (Build.VERSION.SDK_INT >= 26) {
+                layoutParamsType = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            } else {
+                layoutParamsType = WindowManager.LayoutParams.TYPE_APPLICATION;
+            }
+            localLayoutParams = (new WindowManager.LayoutParams(
+                    layoutParamsType,
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
+                    PixelFormat.TRANSLUCENT)
+            );
+            localLayoutParams.gravity = Gravity.BOTTOM;
+            winManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
+            wrapperview = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.picturelockscreen, null);
+
+            wrapperview.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (temp) {
+                        float x = Float.parseFloat(datas.getData("xmark1"));
+                        float y = Float.parseFloat(datas.getData("ymark1"));
+                        if (x >= (motionEvent.getX() - 100) && x <= (motionEvent.getX() + 100)) {
+                            if (y >= (motionEvent.getY() - 100) && y <= (motionEvent.getY() + 100)) {
+                                temp = false;
+                            }
+                        }
+                    } else {
+                        try {
+                            float x = Float.parseFloat(datas.getData("xmark2"));
+                            float y = Float.parseFloat(datas.getData("ymark2"));
+                            if (x >= (motionEvent.getX() - 100) && x <= (motionEvent.getX() + 100)) {
+                                if (y >= (motionEvent.getY() - 100) && y <= (motionEvent.getY() + 100)) {
+                                    if (wrapperview != null) {
+                                        ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(wrapperview);
+                                        wrapperview = null;
+                                    }
+                                    finish();
+                                    pause = 100;
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+
+            });
+
+            final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener(
+            ) {
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (temp) {
+                        float x = Float.parseFloat(datas.getData("xmark1"));
+                        float y = Float.parseFloat(datas.getData("ymark1"));
+                        if (x == e.getX()) {
+                            if (y == e.getY()) {
+                                temp = false;
+                            }
+                        }
+                    } else {
+                        float x = Float.parseFloat(datas.getData("xmark2"));
+                        float y = Float.parseFloat(datas.getData("ymark2"));
+                        if (x == e.getX()) {
+                            if (y == e.getY()) {
+                                finish();
+                                pause = 100;
+                            }
+                        }
+                    }
+                    return true;
+                }
+            });
+            wrapperview.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    try {
+                        Intent in = new Intent(context, PictureLockScreen.class);
+                        startActivity(in);
+                        Extra.print("changed to picture lock",context);
+                        finish();
+                        pause=100;
+                    } catch (Exception e) {
+                        Extra.print(e.toString(),context);
+                    }
+                    return false;
+                }
+            });
+            wrapperview.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                    in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                    in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say your password");
+                    if(temp) {
+                        temp = false;
+                        startActivityForResult(in, 1);
+                    }
+                    return gestureDetector.onTouchEvent(event);
+                }
+            });
+            if (!test.equals("no")) {
+                getWindow().setAttributes(localLayoutParams);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+
+            }
+            winManager.addView(wrapperview, localLayoutParams);
+        } catch (Exception e) {
+            try {
+                Extra.print(e.toString(), getApplicationContext());
+                int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
+                        Manifest.permission.SYSTEM_ALERT_WINDOW);
+                if (permissionCheck == -1) {
+                    Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                    startActivity(myIntent);
+                } else
+                Extra.print("works", getApplicationContext());
+            } catch (Exception e1) {
+                Extra.print("second", getApplicationContext());
+            }
+        }
+        if (fullScreen == 1) {
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (Build.VERSION.SDK_INT < 19) { //View.SYSTEM_UI_FLAG_IMMERSIVE is only on API 19+
+                this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            }
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wrapperview != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(wrapperview);
+            wrapperview = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(test.equals("test"))
+            super.onBackPressed();
+    }
+}
