@@ -171,14 +171,14 @@ public class Call {
                 // NEW_TASK lets startActivity work when context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                Ps.putData(data);
+                VoiceCommandHandler2.putData(data);
             }
         }
         else{
             Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            Ps.putData(data);
+            VoiceCommandHandler2.putData(data);
         }
 
     }

@@ -65,6 +65,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         startService(new Intent(getApplicationContext(), LockScreenService.class));
+        startService(new Intent(getApplicationContext(), AdService.class));
         lockscreen = (Button) findViewById(R.id.buttondisplaylockscreen);
         setvoice = (Button) findViewById(R.id.buttonsetvoicepassword);
         setpic = (Button) findViewById(R.id.buttonsetpicturepassword);
@@ -85,7 +86,12 @@ public class MainActivity extends AppCompatActivity
         setpic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Extra.print("Coming Soon", context);
+                try {
+                    Intent in = new Intent(getApplicationContext(), PicturePassword.class);
+                    startActivity(in);
+                } catch (Exception e) {
+                    Extra.print(e.toString(), getApplicationContext());
+                }
             }
         });
         setdefault.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +130,7 @@ public class MainActivity extends AppCompatActivity
                         datas.close();
                         return;
                     }
-                    startActivity(new Intent(context, va.class).putExtra("test", "test"));
+                    startActivity(new Intent(context, VoiceLockScreen.class).putExtra("test", "test"));
                     datas.close();
                 } catch (Exception e) {
                     datas.close();
@@ -158,7 +164,7 @@ public class MainActivity extends AppCompatActivity
                     datas.close();
                     return false;
                 }
-                startActivity(new Intent(context, va.class).putExtra("test", "test"));
+                startActivity(new Intent(context, VoiceLockScreen.class).putExtra("test", "test"));
                 datas.close();
             } catch (Exception e) {
                 datas.close();

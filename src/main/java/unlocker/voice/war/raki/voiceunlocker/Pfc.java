@@ -19,13 +19,13 @@ public class Pfc {
 
     public void process(String data) {
 
-        String op = new Pso().op(data);
+        String op = new ResponseGenerator().getResponse(data);
 
         if (op != null) {
             check(op);
-            Ps.putData(data);
+            VoiceCommandHandler2.putData(data);
         } else {
-            va.speak("Sorry! I am not trained with this words. Please say 'help' or say 'learn' to ask my boss to add this word");
+            VoiceLockScreen.speak("Sorry! I am not trained with this words. Please say 'help' or say 'learn' to ask my boss to add this word");
         }
     }
 
@@ -39,7 +39,7 @@ public class Pfc {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         } else if (op.equals("Awww")) {
-            va.speak("Soo sad. Say learn to give feedback");
+            VoiceLockScreen.speak("Soo sad. Say learn to give feedback");
         } else if (op.toLowerCase().equals("subscribe")) {
             subscribe();
         } else if (op.equals("Turning on bluetooth")) {
@@ -55,7 +55,7 @@ public class Pfc {
                 if (Settings.System.canWrite(context)) {
                     alon();
                 } else {
-                    va.speak("Please Grant permission");
+                    VoiceLockScreen.speak("Please Grant permission");
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                             Uri.parse("package:" + context.getPackageName()));
                     context.startActivity(intent);
@@ -68,7 +68,7 @@ public class Pfc {
                 if (Settings.System.canWrite(context)) {
                     aloff();
                 } else {
-                    va.speak("Please Grant permission");
+                    VoiceLockScreen.speak("Please Grant permission");
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                             Uri.parse("package:" + context.getPackageName()));
                     context.startActivity(intent);
@@ -77,7 +77,7 @@ public class Pfc {
                 aloff();
             }
         } else
-            va.speak(op);
+            VoiceLockScreen.speak(op);
 
     }
 
@@ -89,14 +89,14 @@ public class Pfc {
     private void bloff() {
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
-            va.speak("Bluetooth adapter not found");
+            VoiceLockScreen.speak("Bluetooth adapter not found");
         } else {
             if (!mBluetoothAdapter.isEnabled()) {
-                va.speak("Bluetooth is already switched off");
+                VoiceLockScreen.speak("Bluetooth is already switched off");
 
             } else {
                 mBluetoothAdapter.disable();
-                va.speak("Switching off bluetooth");
+                VoiceLockScreen.speak("Switching off bluetooth");
 
             }
         }
@@ -105,13 +105,13 @@ public class Pfc {
     private void blon() {
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
-            va.speak("Bluetooth adapter not found");
+            VoiceLockScreen.speak("Bluetooth adapter not found");
         } else {
             if (mBluetoothAdapter.isEnabled()) {
-                va.speak("Bluetooth is already switched on");
+                VoiceLockScreen.speak("Bluetooth is already switched on");
             } else {
                 mBluetoothAdapter.enable();
-                va.speak("Switching on bluetooth");
+                VoiceLockScreen.speak("Switching on bluetooth");
             }
         }
     }
@@ -119,14 +119,14 @@ public class Pfc {
     private void wloff() {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifi == null) {
-            va.speak("Wifi adapter not found");
+            VoiceLockScreen.speak("Wifi adapter not found");
         } else {
             if (!wifi.isWifiEnabled()) {
-                va.speak("Wifi is already switched off");
+                VoiceLockScreen.speak("Wifi is already switched off");
 
             } else {
                 wifi.setWifiEnabled(false);
-                va.speak("Switching off Wifi");
+                VoiceLockScreen.speak("Switching off Wifi");
             }
         }
     }
@@ -134,14 +134,14 @@ public class Pfc {
     private void wlon() {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifi == null) {
-            va.speak("Wifi adapter not found");
+            VoiceLockScreen.speak("Wifi adapter not found");
         } else {
             if (wifi.isWifiEnabled()) {
-                va.speak("Wifi is already switched on");
+                VoiceLockScreen.speak("Wifi is already switched on");
 
             } else {
                 wifi.setWifiEnabled(true);
-                va.speak("Switching on Wifi");
+                VoiceLockScreen.speak("Switching on Wifi");
             }
         }
     }
@@ -151,7 +151,7 @@ public class Pfc {
         boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         if (!isEnabled) {
-            va.speak("Airplane mode is already switched off");
+            VoiceLockScreen.speak("Airplane mode is already switched off");
 
         } else {
 
@@ -162,7 +162,7 @@ public class Pfc {
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             intent.putExtra("state", !isEnabled);
             context.sendBroadcast(intent);
-            va.speak("Switching off Airplane mode");
+            VoiceLockScreen.speak("Switching off Airplane mode");
 
         }
     }
@@ -172,7 +172,7 @@ public class Pfc {
         boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         if (isEnabled) {
-            va.speak("Airplane mode is already switched on");
+            VoiceLockScreen.speak("Airplane mode is already switched on");
 
         } else {
 
@@ -183,7 +183,7 @@ public class Pfc {
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             intent.putExtra("state", !isEnabled);
             context.sendBroadcast(intent);
-            va.speak("Switching on Airplane mode");
+            VoiceLockScreen.speak("Switching on Airplane mode");
         }
     }
 }

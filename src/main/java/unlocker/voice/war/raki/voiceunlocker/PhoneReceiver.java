@@ -18,8 +18,8 @@ public class PhoneReceiver extends BroadcastReceiver {
             {
 
                 if (intent.getStringExtra("state").toString().equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    if (vlc.context != null)
-                        ((Activity) vlc.context).finish();
+                    if (VoiceLockScreen.context != null)
+                        ((Activity) VoiceLockScreen.context).finish();
 
                     if (PictureLockScreen.context != null)
                         ((Activity) PictureLockScreen.context).finish();
@@ -30,9 +30,9 @@ public class PhoneReceiver extends BroadcastReceiver {
                         lockscreenReceiver.wasScreenOn = false;
                         Intent intent11 = null;
                         if (dataStore.getData("defaultlockscreen").equals("voice")) {
-                            if (vlc.context != null)
-                                ((Activity) vlc.context).finish();
-                            intent11 = new Intent(context, va.class);
+                            if (VoiceLockScreen.context != null)
+                                ((Activity) VoiceLockScreen.context).finish();
+                            intent11 = new Intent(context, VoiceLockScreen.class);
                         } else {
                             if (PictureLockScreen.context != null)
                                 ((Activity) PictureLockScreen.context).finish();

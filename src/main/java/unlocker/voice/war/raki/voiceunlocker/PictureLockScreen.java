@@ -42,6 +42,7 @@ public class PictureLockScreen extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.picturelockscreen);
         context = this;
         try {
             test = getIntent().getStringExtra("test");

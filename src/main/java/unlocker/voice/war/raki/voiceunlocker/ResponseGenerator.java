@@ -38,7 +38,7 @@ public class ResponseGenerator {
                 return "i'm good.. How may I help you?";
         } else if(data.contains("boring") || data.equalsIgnoreCase("tell me a fact") || data.equalsIgnoreCase("fact for me")) {
             rate=false;
-            new FactFetcher(VoiceAuthActivity.info).execute();
+            new FactFetcher(VoiceLockScreen.info).execute();
             return "Getting a fact for you";
         } else if(data.equalsIgnoreCase("what doing")) {
             rate=false;
@@ -119,7 +119,7 @@ public class ResponseGenerator {
         }
         else if(data.contains("off aeroplane mode") || data.contains("off airplane mode")) {
             rate=false;
-            return "Turning aeroplane mode off";
+            return "Turning off aeroplane mode";
         }
 
 

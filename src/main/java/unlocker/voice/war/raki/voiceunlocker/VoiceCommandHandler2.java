@@ -71,9 +71,9 @@ public class VoiceCommandHandler2 {
 
         // if not in password authentication module then do
 
-        if (!VoiceAuthActivity.auth) {
+        if (!VoiceLockScreen.auth) {
             String data = getOther();
-            VoiceAuthActivity.speak(data);
+            VoiceLockScreen.speak(data);
 
         }
         else if (data.equalsIgnoreCase("learn")) {
@@ -102,7 +102,7 @@ public class VoiceCommandHandler2 {
         }
         else if(data.trim().equals("close yourself")) {
             ((Activity)context).finish();
-            VoiceAuthActivity.speak("Bye");
+            VoiceLockScreen.speak("Bye");
             putData(data);
         }
 
@@ -227,17 +227,17 @@ public class VoiceCommandHandler2 {
                     putData(data);
 
                 } else {
-                    VoiceAuthActivity.speak("Please install the tracker app to track location");
+                    VoiceLockScreen.speak("Please install the tracker app to track location");
                 }
             }catch (ActivityNotFoundException e){
 
-                VoiceAuthActivity.speak("Please install the tracker app to track location");
+                VoiceLockScreen.speak("Please install the tracker app to track location");
             }
         }
 
         else {
-           // Any phrase not matched above is passed to VoiceCommandHandler.
-           new VoiceCommandHandler(context).process(data);
+           // Any phrase not matched above is passed to Pfc.
+           new Pfc(context).process(data);
 
         }
 
@@ -327,7 +327,7 @@ public class VoiceCommandHandler2 {
 
             return "i'm good.. How may I help you?";
         }  else if(data.contains("boring") || data.equalsIgnoreCase("tell me a fact") || data.equalsIgnoreCase("fact for me")) {
-            new FactFetcher(VoiceAuthActivity.info).execute();
+            new FactFetcher(VoiceLockScreen.info).execute();
             return "Getting a fact for you";
         } else if(data.contains("time")) {
             Calendar calendar=Calendar.getInstance();

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.GestureDetector;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -36,6 +38,12 @@ import java.util.List;
 public class VoiceLockScreen extends Activity {
 
     static Context context;
+    static TextView info;
+    /**
+     * Tells VoiceCommandHandler2 whether the phrase it handles held the voice password.
+     */
+    static boolean auth;
+    TextToSpeech textToSpeech;
     Datas datas;
     PackageManager packageManager;
     boolean temp=true;
@@ -68,6 +76,8 @@ public class VoiceLockScreen extends Activity {
 
 
         context=this;
+        info = (TextView)findViewById(R.id.textViewinfo);
+        textToSpeech = new TextToSpeech(this, null);
         datas = new Datas(getApplicationContext());
         datas.open();
         packageManager=getPackageManager();
@@ -118,11 +128,13 @@ public class VoiceLockScreen extends Activity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 boolean temp1 = false;
+                String matched = null;
                 this.temp=true;
                 ArrayList<String> list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 for(String string : list) {
                     if(string.toLowerCase().contains(datas.getData("voicepassword").toLowerCase())){
                         temp1=true;
+                        matched=string;
                         if (wrapperview != null) {
                             ((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(wrapperview);
                             wrapperview = null;
@@ -153,8 +165,16 @@ public class VoiceLockScreen extends Activity {
                             break;
                         }
                     }
+                    // What is left once the password is taken out is a command.
+                    String command = matched.toLowerCase().replace(datas.getData("voicepassword").toLowerCase(), "").trim();
+                    if (!apptemp && !command.isEmpty()) {
+                        auth = true;
+                        new VoiceCommandHandler2(this, command, info, list, datas).execute();
+                    }
                 }else {
                     Extra.print("password not identified\nLong click for picture password", context);
+                    auth = false;
+                    new VoiceCommandHandler2(this, list.get(0), info, list, datas).execute();
                 }
             }
         else{
@@ -315,6 +335,15 @@ public class VoiceLockScreen extends Activity {
             ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(wrapperview);
             wrapperview = null;
         }
+        textToSpeech.shutdown();
+    }
+
+    public static void speak(String text) {
+        ((VoiceLockScreen) context).textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+    }
+
+    public static void closeAll() {
+        ((Activity) context).finish();
     }
 
     @Override

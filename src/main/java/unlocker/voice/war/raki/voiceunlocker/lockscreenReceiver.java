@@ -22,7 +22,7 @@ public class lockscreenReceiver extends BroadcastReceiver {
                         if(dt.getData("defaultlockscreen").equals("picture"))
                             lockIntent = new Intent(context, PictureLockScreen.class);
                         else
-                            lockIntent = new Intent(context, VoiceAuthActivity.class);
+                            lockIntent = new Intent(context, VoiceLockScreen.class);
 
                         lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(lockIntent);
@@ -33,8 +33,8 @@ public class lockscreenReceiver extends BroadcastReceiver {
                     try{
                     wasScreenOn = true;
                     if (intent.getStringExtra("state").toString().equals(TelephonyManager.EXTRA_STATE_RINGING)){
-                        if(VoiceAuthActivity.context!=null)
-                            VoiceAuthActivity.closeAll();
+                        if(VoiceLockScreen.context!=null)
+                            VoiceLockScreen.closeAll();
                         if(PictureLockScreen.context!=null)
                             ((Activity)PictureLockScreen.context).finish();
                     }
@@ -45,9 +45,9 @@ public class lockscreenReceiver extends BroadcastReceiver {
                             if (dt.getData("defaultlockscreen").equals("picture"))
                                 lockIntent = new Intent(context, PictureLockScreen.class);
                             else {
-                                if(VoiceAuthActivity.context!=null)
-                                    VoiceAuthActivity.closeAll();
-                                lockIntent = new Intent(context, VoiceAuthActivity.class);
+                                if(VoiceLockScreen.context!=null)
+                                    VoiceLockScreen.closeAll();
+                                lockIntent = new Intent(context, VoiceLockScreen.class);
                             }
                             lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(lockIntent);
@@ -61,7 +61,7 @@ public class lockscreenReceiver extends BroadcastReceiver {
                     if(dt.getData("defaultlockscreen").equals("picture"))
                         lockIntent = new Intent(context, PictureLockScreen.class);
                     else
-                        lockIntent = new Intent(context, VoiceAuthActivity.class);
+                        lockIntent = new Intent(context, VoiceLockScreen.class);
                     lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(lockIntent);
                 }
