@@ -1,0 +1,134 @@
+package unlocker.voice.war.raki.voiceunlocker;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreensTest {
+
+    static String opened(String action) {
+        Host.app().sendBroadcast(new Intent(action));
+        Host.idle();
+        Intent started = Host.nextStarted();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    static VoiceLockScreen voiceLockScreen() {
+        Host.store("voicepassword", "open sesame");
+        return Robolectric.buildActivity(VoiceLockScreen.class).setup().get();
+    }
+
+    static void speak(VoiceLockScreen activity, String... phrases) {
+        Host.touch(activity.wrapperview, MotionEvent.ACTION_DOWN, 0, 10, 10);
+        Host.hear(activity, phrases);
+    }
+
+    static String spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    @Test
+    public void screenOffOpensTheChosenLockScreenOnlyWhileItIsOn() {
+        ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
+        Host.store("voicepassword", "open sesame");
+        assertNull(opened(Intent.ACTION_SCREEN_OFF));
+        Host.store("lockscreen", "enable");
+        assertEquals(VoiceLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_OFF));
+        Host.store("defaultlockscreen", "picture");
+        assertEquals(PictureLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_OFF));
+        assertEquals(PictureLockScreen.class.getName(), opened(Intent.ACTION_BOOT_COMPLETED));
+        service.destroy();
+        assertNull(opened(Intent.ACTION_SCREEN_OFF));
+    }
+
+    @Test
+    public void aRingingCallClosesTheLockScreenAndItOpensAgainAfter() {
+        VoiceLockScreen activity = voiceLockScreen();
+        Host.store("defaultlockscreen", "voice");
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", TelephonyManager.EXTRA_STATE_RINGING);
+        Host.app().sendBroadcast(ringing);
+        Host.idle();
+        assertTrue(activity.isFinishing());
+        Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", TelephonyManager.EXTRA_STATE_IDLE);
+        Host.app().sendBroadcast(idle);
+        Host.idle();
+        assertEquals(VoiceLockScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSpokenPasswordUnlocksAndOtherPhrasesAreAnswered() {
+        VoiceLockScreen activity = voiceLockScreen();
+        speak(activity, "what time");
+        assertFalse(activity.isFinishing());
+        assertTrue(spoken().matches("\\d\\d:\\d\\d"));
+        speak(activity, "hello there");
+        assertEquals("Please say password", spoken());
+        speak(activity, "well Open Sesame");
+        assertTrue(activity.isFinishing());
+        assertNull(activity.wrapperview);
+    }
+
+    @Test
+    public void backLeavesOnlyInTestMode() {
+        VoiceLockScreen activity = voiceLockScreen();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        Intent test = new Intent(Host.app(), VoiceLockScreen.class).putExtra("test", "test");
+        activity = Robolectric.buildActivity(VoiceLockScreen.class, test).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tapsNearBothMarkersUnlockThePictureLockScreen() throws Exception {
+        File image = new File(Host.app().getFilesDir(), "lock.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Host.store("imagepath", image.getPath());
+        Host.store("xmark1", "100");
+        Host.store("ymark1", "250");
+        Host.store("xmark2", "300");
+        Host.store("ymark2", "450");
+        PictureLockScreen activity = Robolectric.buildActivity(PictureLockScreen.class).setup().get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewlockscreen)).getDrawable());
+        Host.tap(activity.wrapperview, 300, 450);
+        Host.tap(activity.wrapperview, 300, 450);
+        assertFalse(activity.isFinishing());
+        Host.tap(activity.wrapperview, 150, 300);
+        Host.tap(activity.wrapperview, 250, 400);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void longClicksSwitchBetweenTheLockScreens() {
+        PictureLockScreen picture = Robolectric.buildActivity(PictureLockScreen.class).setup().get();
+        picture.wrapperview.performLongClick();
+        assertTrue(picture.isFinishing());
+        assertEquals(VoiceLockScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+        VoiceLockScreen voice = voiceLockScreen();
+        voice.wrapperview.performLongClick();
+        assertTrue(voice.isFinishing());
+        assertEquals(PictureLockScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+}
