@@ -41,6 +41,15 @@ class Host {
     }
 
     /**
+     * The activity started last; the ones before it are forgotten.
+     */
+    static Intent newestStarted() {
+        Intent newest = nextStarted();
+        shadowOf(app()).clearNextStartedActivities();
+        return newest;
+    }
+
+    /**
      * Hands the activity's pending recognition request the phrases that the recognizer heard.
      */
     static void hear(Activity activity, String... phrases) {
