@@ -2,7 +2,10 @@ package unlocker.voice.war.raki.voiceunlocker;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
@@ -20,6 +23,36 @@ import static org.robolectric.Shadows.shadowOf;
  * What the device and its user give the app in tests: stored settings, speech, touches.
  */
 class Host {
+    /**
+     * A provider of the device's own (contacts, media) that only answers queries.
+     */
+    abstract static class QueryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

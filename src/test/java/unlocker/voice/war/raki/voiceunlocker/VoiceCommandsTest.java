@@ -2,8 +2,6 @@ package unlocker.voice.war.raki.voiceunlocker;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,7 +33,7 @@ public class VoiceCommandsTest {
     /**
      * The device's contacts, as far as Call reads them: names and numbers in a table.
      */
-    public static class ContactsProvider extends ContentProvider {
+    public static class ContactsProvider extends Host.QueryProvider {
         SQLiteDatabase db;
 
         @Override
@@ -50,26 +48,6 @@ public class VoiceCommandsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return db.query("phones", projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
