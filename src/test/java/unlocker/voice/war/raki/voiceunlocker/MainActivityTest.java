@@ -1,7 +1,6 @@
 package unlocker.voice.war.raki.voiceunlocker;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;

@@ -1,7 +1,6 @@
 package unlocker.voice.war.raki.voiceunlocker;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
