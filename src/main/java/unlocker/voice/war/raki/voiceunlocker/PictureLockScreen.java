@@ -56,7 +56,7 @@ public class PictureLockScreen extends Activity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice(String.valueOf(R.string.test_device)).build();
+                .addTestDevice(getString(R.string.test_device)).build();
         interstitialAd.loadAd(adRequest);
 
         imageView = (ImageView) findViewById(R.id.imageViewlockscreen);
@@ -94,7 +94,7 @@ public class PictureLockScreen extends Activity {
     private void makeFullScreen(final int m) {
         try {
             localLayoutParams = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                             | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
@@ -116,6 +116,8 @@ public class PictureLockScreen extends Activity {
 
                                                @Override
                                                public void onClick(View v) {
+                                                   if (datas.getData("xmark2").equals("null"))
+                                                       return;
                                                    if (temp) {
                                                        float xmarkfrom = Float.parseFloat(datas.getData("xmark1"));
                                                        float ymarkfrom = Float.parseFloat(datas.getData("ymark1"));
@@ -153,15 +155,19 @@ public class PictureLockScreen extends Activity {
                     this, new GestureDetector.SimpleOnGestureListener() {
 
                 public boolean onDoubleTap(MotionEvent e) {
+                    if (datas.getData("xmark2").equals("null"))
+                        return true;
                     if (temp) {
                         float xmarkfrom = Float.parseFloat(datas.getData("xmark1"));
                         float ymarkfrom = Float.parseFloat(datas.getData("ymark1"));
-                        if (xmarkfrom == e.getX() && ymarkfrom == e.getY())
+                        if (((xmarkfrom >= e.getX() - 100) && (xmarkfrom <= e.getX() + 100)) &&
+                                ((ymarkfrom >= e.getY() - 100) && (ymarkfrom <= e.getY() + 100)))
                             temp = false;
                     } else {
                         float xmarkfrom = Float.parseFloat(datas.getData("xmark2"));
                         float ymarkfrom = Float.parseFloat(datas.getData("ymark2"));
-                        if (xmarkfrom == e.getX() && ymarkfrom == e.getY())
+                        if (((xmarkfrom >= e.getX() - 100) && (xmarkfrom <= e.getX() + 100)) &&
+                                ((ymarkfrom >= e.getY() - 100) && (ymarkfrom <= e.getY() + 100)))
                             finish();
                     }
                     return true;

@@ -47,6 +47,10 @@ public class VoiceLockScreen extends Activity {
     Datas datas;
     PackageManager packageManager;
     boolean temp=true;
+    /**
+     * True while the next tap on the picture must be near the first marker.
+     */
+    boolean firstMark=true;
     String test="no";
     int pause=0,resume=0;
     WindowManager.LayoutParams localLayoutParams;
@@ -71,7 +75,7 @@ public class VoiceLockScreen extends Activity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(String.valueOf(R.string.test_device)).build();
+        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
         interstitialAd.loadAd(adRequest1);
 
 
@@ -199,7 +203,7 @@ public class VoiceLockScreen extends Activity {
         try {
             int layoutParamsType;
             if (Build.VERSION.SDK_INT >= 26) {
-                layoutParamsType = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+                layoutParamsType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParamsType = WindowManager.LayoutParams.TYPE_APPLICATION;
             }
@@ -215,12 +219,14 @@ public class VoiceLockScreen extends Activity {
             wrapperview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (temp) {
+                    if (datas.getData("xmark2").equals("null"))
+                        return;
+                    if (firstMark) {
                         float x = Float.parseFloat(datas.getData("xmark1"));
                         float y = Float.parseFloat(datas.getData("ymark1"));
                         if (x >= (motionEvent.getX() - 100) && x <= (motionEvent.getX() + 100)) {
                             if (y >= (motionEvent.getY() - 100) && y <= (motionEvent.getY() + 100)) {
-                                temp = false;
+                                firstMark = false;
                             }
                         }
                     } else {
@@ -238,6 +244,7 @@ public class VoiceLockScreen extends Activity {
                                 }
                             }
                         } catch (Exception e) {
+                            Extra.print(e.toString(), getApplicationContext());
                         }
                     }
                 }
@@ -248,19 +255,21 @@ public class VoiceLockScreen extends Activity {
             ) {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (temp) {
+                    if (datas.getData("xmark2").equals("null"))
+                        return true;
+                    if (firstMark) {
                         float x = Float.parseFloat(datas.getData("xmark1"));
                         float y = Float.parseFloat(datas.getData("ymark1"));
-                        if (x == e.getX()) {
-                            if (y == e.getY()) {
-                                temp = false;
+                        if (x >= (e.getX() - 100) && x <= (e.getX() + 100)) {
+                            if (y >= (e.getY() - 100) && y <= (e.getY() + 100)) {
+                                firstMark = false;
                             }
                         }
                     } else {
                         float x = Float.parseFloat(datas.getData("xmark2"));
                         float y = Float.parseFloat(datas.getData("ymark2"));
-                        if (x == e.getX()) {
-                            if (y == e.getY()) {
+                        if (x >= (e.getX() - 100) && x <= (e.getX() + 100)) {
+                            if (y >= (e.getY() - 100) && y <= (e.getY() + 100)) {
                                 finish();
                                 pause = 100;
                             }
@@ -287,6 +296,7 @@ public class VoiceLockScreen extends Activity {
             wrapperview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    motionEvent = event;
                     Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say your password");

@@ -32,7 +32,7 @@ public class lockscreenReceiver extends BroadcastReceiver {
                 } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                     try{
                     wasScreenOn = true;
-                    if (intent.getStringExtra("state").toString().equals(TelephonyManager.EXTRA_STATE_RINGING)){
+                    if (TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra("state"))){
                         if(VoiceLockScreen.context!=null)
                             VoiceLockScreen.closeAll();
                         if(PictureLockScreen.context!=null)
@@ -42,9 +42,11 @@ public class lockscreenReceiver extends BroadcastReceiver {
                         try {
                             wasScreenOn = false;
                             Intent lockIntent;
-                            if (dt.getData("defaultlockscreen").equals("picture"))
+                            if (dt.getData("defaultlockscreen").equals("picture")) {
+                                if(PictureLockScreen.context!=null)
+                                    ((Activity)PictureLockScreen.context).finish();
                                 lockIntent = new Intent(context, PictureLockScreen.class);
-                            else {
+                            } else {
                                 if(VoiceLockScreen.context!=null)
                                     VoiceLockScreen.closeAll();
                                 lockIntent = new Intent(context, VoiceLockScreen.class);

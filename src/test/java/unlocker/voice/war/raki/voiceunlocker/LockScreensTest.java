@@ -48,14 +48,18 @@ public class LockScreensTest {
     }
 
     @Test
-    public void screenOffOpensTheChosenLockScreenOnlyWhileItIsOn() {
+    public void screenOffAndOnOpenTheChosenLockScreenOnlyWhileItIsOn() {
         ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
         Host.store("voicepassword", "open sesame");
         assertNull(opened(Intent.ACTION_SCREEN_OFF));
         Host.store("lockscreen", "enable");
         assertEquals(VoiceLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_OFF));
+        assertEquals(VoiceLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_ON));
         Host.store("defaultlockscreen", "picture");
         assertEquals(PictureLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_OFF));
+        PictureLockScreen shown = Robolectric.buildActivity(PictureLockScreen.class).setup().get();
+        assertEquals(PictureLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_ON));
+        assertTrue(shown.isFinishing());
         assertEquals(PictureLockScreen.class.getName(), opened(Intent.ACTION_BOOT_COMPLETED));
         service.destroy();
         assertNull(opened(Intent.ACTION_SCREEN_OFF));
@@ -78,6 +82,7 @@ public class LockScreensTest {
     @Test
     public void theSpokenPasswordUnlocksAndOtherPhrasesAreAnswered() {
         VoiceLockScreen activity = voiceLockScreen();
+        Host.doubleTap(activity.wrapperview, 10, 10);
         speak(activity, "what time");
         assertFalse(activity.isFinishing());
         assertTrue(spoken().matches("\\d\\d:\\d\\d"));
@@ -121,8 +126,23 @@ public class LockScreensTest {
     }
 
     @Test
+    public void tapsUnlockTheVoiceLockScreenOnlyFromTheFirstMarkerOn() {
+        Host.store("xmark1", "100");
+        Host.store("ymark1", "250");
+        Host.store("xmark2", "300");
+        Host.store("ymark2", "450");
+        VoiceLockScreen activity = voiceLockScreen();
+        Host.tap(activity.wrapperview, 300, 450);
+        assertFalse(activity.isFinishing());
+        Host.tap(activity.wrapperview, 150, 300);
+        Host.tap(activity.wrapperview, 250, 400);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void longClicksSwitchBetweenTheLockScreens() {
         PictureLockScreen picture = Robolectric.buildActivity(PictureLockScreen.class).setup().get();
+        Host.tap(picture.wrapperview, 10, 10);
         picture.wrapperview.performLongClick();
         assertTrue(picture.isFinishing());
         assertEquals(VoiceLockScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
