@@ -153,6 +153,10 @@ public class Pfc {
         if (!isEnabled) {
             VoiceLockScreen.speak("Airplane mode is already switched off");
 
+        } else if (Build.VERSION.SDK_INT >= 17) {
+            // Only the user can switch it since Android 4.2, so open its settings.
+            context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+            VoiceLockScreen.speak("Please switch off Airplane mode");
         } else {
 
             Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,
@@ -174,6 +178,10 @@ public class Pfc {
         if (isEnabled) {
             VoiceLockScreen.speak("Airplane mode is already switched on");
 
+        } else if (Build.VERSION.SDK_INT >= 17) {
+            // Only the user can switch it since Android 4.2, so open its settings.
+            context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+            VoiceLockScreen.speak("Please switch on Airplane mode");
         } else {
 
             Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,

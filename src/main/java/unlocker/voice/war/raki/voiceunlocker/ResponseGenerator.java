@@ -76,7 +76,7 @@ public class ResponseGenerator {
         }
     }
 
-        else if(data.contains("time")) {
+        else if(data.contains("time") && !data.startsWith("search")) {
         rate=false;
         Calendar calendar=Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");

@@ -152,10 +152,10 @@ public class VoiceCommandHandler2 {
             } else {
                 // For websites
                 ResponseGenerator responseGenerator=new ResponseGenerator();
-                // The fallback only yields a URL when the phrase contains a dot. Otherwise
-                // ResponseGenerator returns null here.
+                // The fallback only yields a URL when the phrase contains a dot and no chat word
+                // that ResponseGenerator answers first. Otherwise it returns null or a reply.
                 String response=responseGenerator.getResponse(data);
-                if (response!=null) {
+                if (response!=null && response.startsWith("http")) {
                     Intent i=new Intent(Intent.ACTION_VIEW, Uri.parse(response));
                     context.startActivity(i);
                 } else {
@@ -169,7 +169,7 @@ public class VoiceCommandHandler2 {
             ResponseGenerator r=new ResponseGenerator();
 
             String response=r.getResponse(data);
-            if(response!=null) {
+            if(response!=null && response.startsWith("http")) {
                 Intent i=new Intent(Intent.ACTION_VIEW, Uri.parse(response));
                 context.startActivity(i);
             }

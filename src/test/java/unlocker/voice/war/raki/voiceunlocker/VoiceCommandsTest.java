@@ -76,11 +76,11 @@ public class VoiceCommandsTest {
     }
 
     @Test
-    public void passwordWithAeroplaneModeOffSwitchesItOff() {
+    public void passwordWithAeroplaneModeOffOpensItsSettings() {
         Settings.System.putInt(Host.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         LockScreensTest.speak(lockScreen, "open sesame turn off aeroplane mode");
-        assertEquals(0, Settings.System.getInt(Host.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1));
-        assertEquals("Switching off Airplane mode", LockScreensTest.spoken());
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, Host.newestStarted().getAction());
+        assertEquals("Please switch off Airplane mode", LockScreensTest.spoken());
     }
 
     @Test
@@ -123,6 +123,11 @@ public class VoiceCommandsTest {
         assertEquals(MainActivity.class.getName(), Host.newestStarted().getComponent().getClassName());
         new VoiceCommandHandler2(lockScreen, "open example.com", null, null, null).execute();
         assertEquals("http://example.com", Host.newestStarted().getDataString());
+        new VoiceCommandHandler2(lockScreen, "open beautiful.com", null, null, null).execute();
+        assertNull(Host.newestStarted());
+        assertEquals("App not found", ShadowToast.getTextOfLatestToast());
+        new VoiceCommandHandler2(lockScreen, "search time in london", null, null, null).execute();
+        assertEquals("https://www.google.co.in/search?q=time in london", Host.newestStarted().getDataString());
         new VoiceCommandHandler2(lockScreen, "help", null, null, null).execute();
         assertEquals(Intro.class.getName(), Host.newestStarted().getComponent().getClassName());
         new VoiceCommandHandler2(lockScreen, "sing a song", null, null, null).execute();
