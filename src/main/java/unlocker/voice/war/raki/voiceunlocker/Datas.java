@@ -72,7 +72,7 @@ public class Datas {
 
     /**
      * Returns 100 when no row has this type and 1 otherwise. The fixed type "0030123" drops the
-     * whole table.
+     * whole table and creates it again, empty.
      */
     public long delete(String type){
 
@@ -80,6 +80,7 @@ public class Datas {
 
         if(type.equals("0030123")){
             ourDatabase.execSQL("drop table if exists "+ DATABASE_TABLE);
+            ourHelper.onCreate(ourDatabase);
         }
         else if (!b) {
             return 100L;
@@ -117,6 +118,7 @@ public class Datas {
                 break;
             }
         }
+        c.close();
         return x;
     }
 
@@ -137,6 +139,7 @@ public class Datas {
                     result = c.getString(iword);
                 }
             }
+            c.close();
         }
         catch(Exception e){
             Toast.makeText(ourContext,e.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -160,6 +163,7 @@ public class Datas {
                     result.add((c.getString(iword)+"\n"));
                 }
             }
+            c.close();
         }
         catch(Exception e){
             Toast.makeText(ourContext,e.getMessage().toString(), Toast.LENGTH_LONG).show();

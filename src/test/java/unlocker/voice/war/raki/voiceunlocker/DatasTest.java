@@ -37,10 +37,11 @@ public class DatasTest {
     }
 
     @Test
-    public void deletingTheFixedTypeDropsTheTable() {
+    public void deletingTheFixedTypeEmptiesTheTable() {
         datas.createEntry("voicepassword", "open sesame");
         assertEquals(1L, datas.delete("0030123"));
         assertEquals("null", datas.getData("voicepassword"));
-        assertEquals(-1L, datas.createEntry("voicepassword", "open sesame"));
+        datas.createEntry("voicepassword", "new words");
+        assertEquals("new words", datas.getData("voicepassword"));
     }
 }
