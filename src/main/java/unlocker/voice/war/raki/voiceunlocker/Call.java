@@ -59,6 +59,7 @@ public class Call {
             while (cursor.moveToNext()) {
                 pList.add(cursor.getString(cursor.getColumnIndex(name))+"\n"+removeSpaces(cursor.getString(cursor.getColumnIndex(number))));
             }
+            cursor.close();
 
             temp2 = name+" like ?";
             // With no wildcards this LIKE is an exact name match that ignores ASCII case.
@@ -66,6 +67,7 @@ public class Call {
             while (cursor.moveToNext()) {
                 perfectList.add(cursor.getString(cursor.getColumnIndex(name))+"\n"+removeSpaces(cursor.getString(cursor.getColumnIndex(number))));
             }
+            cursor.close();
 
             final ArrayList<String> list=new ArrayList<>();
             // An exact match wins: one result dials at once, and several open a chooser.
@@ -111,6 +113,7 @@ public class Call {
                             }
                         }
                     }
+                    cursor.close();
                 }
 
                 if(pList.size()==0){

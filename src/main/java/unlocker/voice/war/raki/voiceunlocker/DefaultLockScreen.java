@@ -53,4 +53,10 @@ public class DefaultLockScreen extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        datas.close();
+        super.onDestroy();
+    }
 }

@@ -46,6 +46,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                     }
                 }
             }
+            dataStore.close();
         } catch (Exception e) {
             Extra.print(e.toString(), context);
         }

@@ -199,8 +199,8 @@ public class PicturePassword extends Activity {
         if(cursor.moveToFirst()){;
             int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res=cursor.getString(column_index);
-            cursor.close();
         }
+        cursor.close();
         return res;
     }
 
