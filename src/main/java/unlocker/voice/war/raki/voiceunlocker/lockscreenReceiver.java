@@ -32,7 +32,8 @@ public class lockscreenReceiver extends BroadcastReceiver {
                 } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                     try{
                     wasScreenOn = true;
-                    if (TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra("state"))){
+                    // Screen-on broadcasts carry no call state, so the phone is asked for it.
+                    if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_RINGING){
                         if(VoiceLockScreen.context!=null)
                             VoiceLockScreen.closeAll();
                         if(PictureLockScreen.context!=null)

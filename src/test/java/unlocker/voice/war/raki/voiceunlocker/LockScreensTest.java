@@ -55,6 +55,9 @@ public class LockScreensTest {
         Host.store("lockscreen", "enable");
         assertEquals(VoiceLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_OFF));
         assertEquals(VoiceLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_ON));
+        shadowOf(Host.app().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(opened(Intent.ACTION_SCREEN_ON));
+        shadowOf(Host.app().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         Host.store("defaultlockscreen", "picture");
         assertEquals(PictureLockScreen.class.getName(), opened(Intent.ACTION_SCREEN_OFF));
         PictureLockScreen shown = Robolectric.buildActivity(PictureLockScreen.class).setup().get();
