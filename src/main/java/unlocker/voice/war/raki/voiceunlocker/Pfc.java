@@ -147,7 +147,7 @@ public class Pfc {
     }
 
     private void aloff() {
-        // Toggle airplane mode; from API 17 on, the user does it in its settings.
+        // Toggle airplane mode.
         boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         if (!isEnabled) {
@@ -172,7 +172,7 @@ public class Pfc {
     }
 
     private void alon() {
-        // Toggle airplane mode; from API 17 on, the user does it in its settings.
+        // Toggle airplane mode.
         boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         if (isEnabled) {
