@@ -1,9 +1,11 @@
 package unlocker.voice.war.raki.voiceunlocker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -41,6 +43,28 @@ public class LockScreensTest {
     static void speak(VoiceLockScreen activity, String... phrases) {
         Host.touch(activity.wrapperview, MotionEvent.ACTION_DOWN, 0, 10, 10);
         Host.hear(activity, phrases);
+    }
+
+    /**
+     * Marker 1 at (100, 250) and marker 2 at (300, 450), as PicturePassword stores them.
+     */
+    static void storeMarkers() {
+        Host.store("xmark1", "100");
+        Host.store("ymark1", "250");
+        Host.store("xmark2", "300");
+        Host.store("ymark2", "450");
+    }
+
+    /**
+     * Taps on marker 2 alone leave the lock screen; marker 1 and then marker 2 unlock it.
+     */
+    static void unlocksOnlyFromTheFirstMarkerOn(Activity activity, View overlay) {
+        Host.tap(overlay, 300, 450);
+        Host.tap(overlay, 300, 450);
+        assertFalse(activity.isFinishing());
+        Host.tap(overlay, 150, 300);
+        Host.tap(overlay, 250, 400);
+        assertTrue(activity.isFinishing());
     }
 
     static String spoken() {
@@ -114,32 +138,17 @@ public class LockScreensTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Host.store("imagepath", image.getPath());
-        Host.store("xmark1", "100");
-        Host.store("ymark1", "250");
-        Host.store("xmark2", "300");
-        Host.store("ymark2", "450");
+        storeMarkers();
         PictureLockScreen activity = Robolectric.buildActivity(PictureLockScreen.class).setup().get();
         assertNotNull(((ImageView) activity.findViewById(R.id.imageViewlockscreen)).getDrawable());
-        Host.tap(activity.wrapperview, 300, 450);
-        Host.tap(activity.wrapperview, 300, 450);
-        assertFalse(activity.isFinishing());
-        Host.tap(activity.wrapperview, 150, 300);
-        Host.tap(activity.wrapperview, 250, 400);
-        assertTrue(activity.isFinishing());
+        unlocksOnlyFromTheFirstMarkerOn(activity, activity.wrapperview);
     }
 
     @Test
     public void tapsUnlockTheVoiceLockScreenOnlyFromTheFirstMarkerOn() {
-        Host.store("xmark1", "100");
-        Host.store("ymark1", "250");
-        Host.store("xmark2", "300");
-        Host.store("ymark2", "450");
+        storeMarkers();
         VoiceLockScreen activity = voiceLockScreen();
-        Host.tap(activity.wrapperview, 300, 450);
-        assertFalse(activity.isFinishing());
-        Host.tap(activity.wrapperview, 150, 300);
-        Host.tap(activity.wrapperview, 250, 400);
-        assertTrue(activity.isFinishing());
+        unlocksOnlyFromTheFirstMarkerOn(activity, activity.wrapperview);
     }
 
     @Test
