@@ -236,8 +236,8 @@ public class VoiceCommandHandler2 {
         }
 
         else {
-           // Any phrase not matched above is passed to Pfc.
-           new Pfc(context).process(data);
+           // Any phrase not matched above is passed to VoiceCommandHandler.
+           new VoiceCommandHandler(context).process(data);
 
         }
 

@@ -9,11 +9,11 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 
-public class Pfc {
+public class VoiceCommandHandler {
 
     Context context;
 
-    public Pfc(Context context) {
+    public VoiceCommandHandler(Context context) {
         this.context = context;
     }
 
