@@ -43,17 +43,17 @@ public class VoiceCommandHandler {
         } else if (op.toLowerCase().equals("subscribe")) {
             subscribe();
         } else if (op.equals("Turning on bluetooth")) {
-            blon();
+            bluetoothOn();
         } else if (op.equals("Turning off bluetooth")) {
-            bloff();
+            bluetoothOff();
         } else if (op.equals("Turning on WiFi")) {
-            wlon();
+            wifiOn();
         } else if (op.equals("Turning off WiFi")) {
-            wloff();
+            wifiOff();
         } else if (op.equals("Turning on aeroplane mode")) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(context)) {
-                    alon();
+                    airplaneModeOn();
                 } else {
                     VoiceLockScreen.speak("Please Grant permission");
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -61,12 +61,12 @@ public class VoiceCommandHandler {
                     context.startActivity(intent);
                 }
             } else {
-                alon();
+                airplaneModeOn();
             }
         } else if (op.equals("Turning off aeroplane mode")) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(context)) {
-                    aloff();
+                    airplaneModeOff();
                 } else {
                     VoiceLockScreen.speak("Please Grant permission");
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -74,7 +74,7 @@ public class VoiceCommandHandler {
                     context.startActivity(intent);
                 }
             } else {
-                aloff();
+                airplaneModeOff();
             }
         } else
             VoiceLockScreen.speak(op);
@@ -86,7 +86,7 @@ public class VoiceCommandHandler {
                 .putExtra("subs", "subs").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    private void bloff() {
+    private void bluetoothOff() {
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             VoiceLockScreen.speak("Bluetooth adapter not found");
@@ -102,7 +102,7 @@ public class VoiceCommandHandler {
         }
     }
 
-    private void blon() {
+    private void bluetoothOn() {
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             VoiceLockScreen.speak("Bluetooth adapter not found");
@@ -116,7 +116,7 @@ public class VoiceCommandHandler {
         }
     }
 
-    private void wloff() {
+    private void wifiOff() {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifi == null) {
             VoiceLockScreen.speak("Wifi adapter not found");
@@ -131,7 +131,7 @@ public class VoiceCommandHandler {
         }
     }
 
-    private void wlon() {
+    private void wifiOn() {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifi == null) {
             VoiceLockScreen.speak("Wifi adapter not found");
@@ -146,7 +146,7 @@ public class VoiceCommandHandler {
         }
     }
 
-    private void aloff() {
+    private void airplaneModeOff() {
         // Toggle airplane mode.
         boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
@@ -171,7 +171,7 @@ public class VoiceCommandHandler {
         }
     }
 
-    private void alon() {
+    private void airplaneModeOn() {
         // Toggle airplane mode.
         boolean isEnabled = Settings.System.getInt(context.getContentResolver(),
                 Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
