@@ -15,7 +15,7 @@ class DeviceLocker {
     public void done() {
         // Locks the device if our admin is active, otherwise asks the user to enable it.
         DevicePolicyManager mDPM = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName mDeviceAdminSample = new ComponentName(context,Ma.class);
+        ComponentName mDeviceAdminSample = new ComponentName(context,AdminReceiver.class);
         boolean mAdminActive = mDPM.isAdminActive(mDeviceAdminSample);
         if(mAdminActive){
             mDPM.lockNow();
@@ -36,7 +36,7 @@ class DeviceLocker {
     }
     public static void lockDeviceIfAdmin(){
         DevicePolicyManager mDPM = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName mDeviceAdminSample = new ComponentName(context,Ma.class);
+        ComponentName mDeviceAdminSample = new ComponentName(context,AdminReceiver.class);
         boolean mAdminActive = mDPM.isAdminActive(mDeviceAdminSample);
         if(mAdminActive){
             mDPM.lockNow();

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Device admin receiver. Enabling it only runs the base handler and adds no behavior.
  */
-public class Ma extends DeviceAdminReceiver {
+public class AdminReceiver extends DeviceAdminReceiver {
     @Override
     public void onEnabled(Context context, Intent intent) {
         super.onEnabled(context, intent);
