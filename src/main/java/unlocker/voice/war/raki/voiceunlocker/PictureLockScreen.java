@@ -34,7 +34,7 @@ public class PictureLockScreen extends Activity {
     MotionEvent motionEvent;
     ImageView imageView;
     InterstitialAd interstitialAd;
-    boolean temp = true;
+    boolean firstMark = true;
     public WindowManager winManager;
     android.view.View wrapperview;
     WindowManager.LayoutParams localLayoutParams;
@@ -118,13 +118,13 @@ public class PictureLockScreen extends Activity {
                                                public void onClick(View v) {
                                                    if (datas.getData("xmark2").equals("null"))
                                                        return;
-                                                   if (temp) {
+                                                   if (firstMark) {
                                                        float xmarkfrom = Float.parseFloat(datas.getData("xmark1"));
                                                        float ymarkfrom = Float.parseFloat(datas.getData("ymark1"));
                                                        if (((xmarkfrom >= motionEvent.getX() - 100) && (xmarkfrom <= motionEvent.getX() + 100)) &&
                                                                ((ymarkfrom >= motionEvent.getY() - 100) && (ymarkfrom <= motionEvent.getY() + 100))) {
 
-                                                           temp = false;
+                                                           firstMark = false;
                                                        }
                                                    } else {
                                                        try {
@@ -157,12 +157,12 @@ public class PictureLockScreen extends Activity {
                 public boolean onDoubleTap(MotionEvent e) {
                     if (datas.getData("xmark2").equals("null"))
                         return true;
-                    if (temp) {
+                    if (firstMark) {
                         float xmarkfrom = Float.parseFloat(datas.getData("xmark1"));
                         float ymarkfrom = Float.parseFloat(datas.getData("ymark1"));
                         if (((xmarkfrom >= e.getX() - 100) && (xmarkfrom <= e.getX() + 100)) &&
                                 ((ymarkfrom >= e.getY() - 100) && (ymarkfrom <= e.getY() + 100)))
-                            temp = false;
+                            firstMark = false;
                     } else {
                         float xmarkfrom = Float.parseFloat(datas.getData("xmark2"));
                         float ymarkfrom = Float.parseFloat(datas.getData("ymark2"));

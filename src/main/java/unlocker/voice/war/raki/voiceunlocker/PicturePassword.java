@@ -33,7 +33,7 @@ public class PicturePassword extends Activity {
      * True means the next double tap records the first marker. It is set false after that tap and
      * is only reset when the activity is created again.
      */
-    boolean temp=true;
+    boolean firstMark=true;
     Context context;
     LinearLayout relativeLayout;
     Datas datas;
@@ -130,7 +130,7 @@ public class PicturePassword extends Activity {
                 // The stored y is shifted down by 50 pixels, so a tap at y=200 is saved as 250.
                 // The x value is stored unchanged.
                 y=y+50;
-                if (temp) {
+                if (firstMark) {
                     /*
                      * xmark1,ymark1 is the column name of coordinates of first marker
                      * */
@@ -138,7 +138,7 @@ public class PicturePassword extends Activity {
                     datas.delete("ymark1");
                     datas.createEntry("xmark1", "" + x);
                     datas.createEntry("ymark1", "" + y);
-                    temp = false;
+                    firstMark = false;
                     startHelp("Your first marker recorded successfully!\n Record second marker by double tapping again on any other position!");
                 } else {
                     /*

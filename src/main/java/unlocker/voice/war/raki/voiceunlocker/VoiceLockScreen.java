@@ -46,7 +46,7 @@ public class VoiceLockScreen extends Activity {
     TextToSpeech textToSpeech;
     Datas datas;
     PackageManager packageManager;
-    boolean temp=true;
+    boolean readyToListen=true;
     /**
      * True while the next tap on the picture must be near the first marker.
      */
@@ -131,13 +131,13 @@ public class VoiceLockScreen extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                boolean temp1 = false;
+                boolean passwordFound = false;
                 String matched = null;
-                this.temp=true;
+                this.readyToListen=true;
                 ArrayList<String> list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 for(String string : list) {
                     if(string.toLowerCase().contains(datas.getData("voicepassword").toLowerCase())){
-                        temp1=true;
+                        passwordFound=true;
                         matched=string;
                         if (wrapperview != null) {
                             ((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(wrapperview);
@@ -150,28 +150,28 @@ public class VoiceLockScreen extends Activity {
                         break;
                     }
                 }
-                if(temp1){
+                if(passwordFound){
                     PackageManager pm = getPackageManager();
                 Intent in = new Intent(Intent.ACTION_MAIN, null);
                     in.addCategory(Intent.CATEGORY_LAUNCHER);
                     List<ResolveInfo> apps = pm.queryIntentActivities(in, 0);
-                    boolean apptemp = false;
+                    boolean appOpened = false;
                     for (String string : list) {
                         for (ResolveInfo ri : apps) {
                             if (string.toLowerCase().contains(ri.loadLabel(pm).toString().toLowerCase())) {
                                 Intent inn = pm.getLaunchIntentForPackage(ri.activityInfo.packageName);
                                 startActivity(inn);
-                                apptemp = true;
+                                appOpened = true;
                                 break;
                             }
                         }
-                        if (apptemp) {
+                        if (appOpened) {
                             break;
                         }
                     }
                     // What is left once the password is taken out is a command.
                     String command = matched.toLowerCase().replace(datas.getData("voicepassword").toLowerCase(), "").trim();
-                    if (!apptemp && !command.isEmpty()) {
+                    if (!appOpened && !command.isEmpty()) {
                         auth = true;
                         new VoiceCommandHandler2(this, command, info, list, datas).execute();
                     }
@@ -182,7 +182,7 @@ public class VoiceLockScreen extends Activity {
                 }
             }
         else{
-                temp=true;
+                readyToListen=true;
                 Extra.print("failed to process\nLong click for picture password",getApplicationContext());
             }
         }
@@ -192,8 +192,8 @@ public class VoiceLockScreen extends Activity {
         Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say your password");
-        if(temp) {
-            temp = false;
+        if(readyToListen) {
+            readyToListen = false;
             startActivityForResult(in, 1);
         }
         return super.onTouchEvent(event);
@@ -300,8 +300,8 @@ public class VoiceLockScreen extends Activity {
                     Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say your password");
-                    if(temp) {
-                        temp = false;
+                    if(readyToListen) {
+                        readyToListen = false;
                         startActivityForResult(in, 1);
                     }
                     return gestureDetector.onTouchEvent(event);
