@@ -17,7 +17,7 @@ public class PhoneReceiver extends BroadcastReceiver {
             lockscreenReceiver.wasScreenOn = true;
             {
 
-                if (intent.getStringExtra("state").toString().equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     if (VoiceLockScreen.context != null)
                         ((Activity) VoiceLockScreen.context).finish();
 
@@ -28,18 +28,18 @@ public class PhoneReceiver extends BroadcastReceiver {
                         || intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     try {
                         lockscreenReceiver.wasScreenOn = false;
-                        Intent intent11 = null;
+                        Intent lockIntent = null;
                         if (dataStore.getData("defaultlockscreen").equals("voice")) {
                             if (VoiceLockScreen.context != null)
                                 ((Activity) VoiceLockScreen.context).finish();
-                            intent11 = new Intent(context, VoiceLockScreen.class);
+                            lockIntent = new Intent(context, VoiceLockScreen.class);
                         } else {
                             if (PictureLockScreen.context != null)
                                 ((Activity) PictureLockScreen.context).finish();
-                            intent11 = new Intent(context, PictureLockScreen.class);
+                            lockIntent = new Intent(context, PictureLockScreen.class);
                         }
-                        intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent11);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(lockIntent);
                     } catch (Exception e) {
 
                         e.printStackTrace();
