@@ -44,13 +44,13 @@ public class MainActivity extends AppCompatActivity
                     ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                     return;
                 }
-                int rphonestate = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE);
-                if (rphonestate == PackageManager.PERMISSION_DENIED) {
+                int phoneStatePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE);
+                if (phoneStatePermissionCheck == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 10);
                     return;
                 }
-                int raudio = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECORD_AUDIO);
-                if (raudio == PackageManager.PERMISSION_DENIED) {
+                int audioPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECORD_AUDIO);
+                if (audioPermissionCheck == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.RECORD_AUDIO}, 10);
                     return;
                 }

@@ -204,7 +204,7 @@ public class PictureLockScreen extends Activity {
         } catch (Exception e) {
             try {
                 Extra.print(e.toString(), getApplicationContext());
-                if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.SYSTEM_ALERT_WINDOW) == -1) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_DENIED) {
                     Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     startActivity(myIntent);
                 } else {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -76,14 +77,13 @@ public class PicturePassword extends Activity {
                             /*
                             * Runtime permission getting
                             * */
-                        int x = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int y = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                        // A value of -1 is PackageManager.PERMISSION_DENIED. Both requests use
-                        // request code 10.
-                        if(x==-1){
+                        int writePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int readPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                        // Both requests use request code 10.
+                        if(writePermissionCheck==PackageManager.PERMISSION_DENIED){
                             ActivityCompat.requestPermissions((Activity)context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},10);
                         }
-                        if(y==-1){
+                        if(readPermissionCheck==PackageManager.PERMISSION_DENIED){
                             ActivityCompat.requestPermissions((Activity)context,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},10);
 
                         }

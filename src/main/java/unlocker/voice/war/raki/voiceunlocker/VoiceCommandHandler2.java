@@ -175,11 +175,10 @@ public class VoiceCommandHandler2 {
             }
         }
         else if(data.trim().startsWith("call")) {
-            int per1= context.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE);
-            int per2= context.checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
-            // -1 is PERMISSION_DENIED. Both permissions must be granted, otherwise the app's
-            // settings page is opened.
-            if(per1!=-1 && per2!=-1)
+            int callPermission= context.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE);
+            int contactsPermission= context.checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS);
+            // Both permissions must be granted, otherwise the app's settings page is opened.
+            if(callPermission!=PackageManager.PERMISSION_DENIED && contactsPermission!=PackageManager.PERMISSION_DENIED)
                 new Call(context,data).call();
                 else {
                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,  Uri.parse("package:" + context.getPackageName()));

@@ -100,15 +100,15 @@ public class VoiceLockScreen extends Activity {
                     imageView.setImageBitmap(myBitmap);
                 }catch (FileNotFoundException e){
                     try{
-                        int permissionCheck1 = ContextCompat.checkSelfPermission(getApplicationContext(),
+                        int writePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int permissionCheck2 = ContextCompat.checkSelfPermission(getApplicationContext(),
+                        int readPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE);
-                        if(permissionCheck1 == -1) {
+                        if(writePermissionCheck == PackageManager.PERMISSION_DENIED) {
                             ActivityCompat.requestPermissions((Activity)context,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                         }
-                        if(permissionCheck2 == -1) {
+                        if(readPermissionCheck == PackageManager.PERMISSION_DENIED) {
                             ActivityCompat.requestPermissions((Activity)context,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                         }
@@ -322,7 +322,7 @@ public class VoiceLockScreen extends Activity {
                 Extra.print(e.toString(), getApplicationContext());
                 int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.SYSTEM_ALERT_WINDOW);
-                if (permissionCheck == -1) {
+                if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                     Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     startActivity(myIntent);
                 } else
