@@ -51,7 +51,7 @@ public class VoiceCommandHandler {
         } else if (op.equals("Turning off WiFi")) {
             wifiOff();
         } else if (op.equals("Turning on aeroplane mode")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(context)) {
                     airplaneModeOn();
                 } else {
@@ -64,7 +64,7 @@ public class VoiceCommandHandler {
                 airplaneModeOn();
             }
         } else if (op.equals("Turning off aeroplane mode")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(context)) {
                     airplaneModeOff();
                 } else {
@@ -153,7 +153,7 @@ public class VoiceCommandHandler {
         if (!isEnabled) {
             VoiceLockScreen.speak("Airplane mode is already switched off");
 
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Only the user can switch it since Android 4.2, so open its settings.
             context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
             VoiceLockScreen.speak("Please switch off Airplane mode");
@@ -178,7 +178,7 @@ public class VoiceCommandHandler {
         if (isEnabled) {
             VoiceLockScreen.speak("Airplane mode is already switched on");
 
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Only the user can switch it since Android 4.2, so open its settings.
             context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
             VoiceLockScreen.speak("Please switch on Airplane mode");

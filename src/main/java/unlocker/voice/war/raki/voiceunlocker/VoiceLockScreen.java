@@ -202,7 +202,7 @@ public class VoiceLockScreen extends Activity {
     private void makeFullScreen(int fullScreen) {
         try {
             int layoutParamsType;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParamsType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParamsType = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -333,7 +333,7 @@ public class VoiceLockScreen extends Activity {
         }
         if (fullScreen == 1) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT < 19) { //View.SYSTEM_UI_FLAG_IMMERSIVE is only on API 19+
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //View.SYSTEM_UI_FLAG_IMMERSIVE is only on API 19+
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
