@@ -19,8 +19,8 @@ public class DefaultLockScreen extends AppCompatActivity {
         // Must be opened before getData, delete or createEntry run.
         datas.open();
 
-        voice = (RadioButton) findViewById(R.id.radioButtonvoice);
-        picture = (RadioButton) findViewById(R.id.radioButtonpicture);
+        voice = findViewById(R.id.radioButtonvoice);
+        picture = findViewById(R.id.radioButtonpicture);
 
         // Only "picture" selects picture. Any other value, including the "null" returned when
         // nothing is stored, falls back to voice.

@@ -17,8 +17,8 @@ public class HelpMessage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.helpmessage);
-        help = (TextView) findViewById(R.id.textViewhelp);
-        ok = (Button) findViewById(R.id.buttonok);
+        help = findViewById(R.id.textViewhelp);
+        ok = findViewById(R.id.buttonok);
         help.setText(getIntent().getStringExtra("help"));
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,11 +66,11 @@ public class MainActivity extends AppCompatActivity
         }
         startService(new Intent(getApplicationContext(), LockScreenService.class));
         startService(new Intent(getApplicationContext(), AdService.class));
-        lockscreen = (Button) findViewById(R.id.buttondisplaylockscreen);
-        setvoice = (Button) findViewById(R.id.buttonsetvoicepassword);
-        setpic = (Button) findViewById(R.id.buttonsetpicturepassword);
-        setdefault = (Button) findViewById(R.id.buttondefaultlockscreen);
-        test = (Button) findViewById(R.id.buttontest);
+        lockscreen = findViewById(R.id.buttondisplaylockscreen);
+        setvoice = findViewById(R.id.buttonsetvoicepassword);
+        setpic = findViewById(R.id.buttonsetpicturepassword);
+        setdefault = findViewById(R.id.buttondefaultlockscreen);
+        test = findViewById(R.id.buttontest);
         setvoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

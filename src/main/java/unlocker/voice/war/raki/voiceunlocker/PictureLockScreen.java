@@ -59,7 +59,7 @@ public class PictureLockScreen extends Activity {
                 .addTestDevice(getString(R.string.test_device)).build();
         interstitialAd.loadAd(adRequest);
 
-        imageView = (ImageView) findViewById(R.id.imageViewlockscreen);
+        imageView = findViewById(R.id.imageViewlockscreen);
         datas = new Datas(getApplicationContext());
         datas.open();
         if (datas.getData("imagepath") != null) {

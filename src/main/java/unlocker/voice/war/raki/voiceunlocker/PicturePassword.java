@@ -48,8 +48,8 @@ public class PicturePassword extends Activity {
         * Relativelayout = Base layout of setpicturepasswod.xml
         * */
         context=this;
-        relativeLayout = (LinearLayout) findViewById(R.id.setpicturepasswordxml);
-        imageView = (ImageView) findViewById(R.id.imageViewchoose);
+        relativeLayout = findViewById(R.id.setpicturepasswordxml);
+        imageView = findViewById(R.id.imageViewchoose);
         datas = new Datas(getApplicationContext());
         // Datas must be opened before the getData calls below read the stored path.
         datas.open();

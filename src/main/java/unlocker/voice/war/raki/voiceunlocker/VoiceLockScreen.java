@@ -80,12 +80,12 @@ public class VoiceLockScreen extends Activity {
 
 
         context=this;
-        info = (TextView)findViewById(R.id.textViewinfo);
+        info = findViewById(R.id.textViewinfo);
         textToSpeech = new TextToSpeech(this, null);
         datas = new Datas(getApplicationContext());
         datas.open();
         packageManager=getPackageManager();
-        imageView = (ImageView)findViewById(R.id.imageViewvoice);
+        imageView = findViewById(R.id.imageViewvoice);
 
         datas = new Datas(getApplicationContext());
         datas.open();

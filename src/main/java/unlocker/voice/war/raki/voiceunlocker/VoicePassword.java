@@ -27,9 +27,9 @@ public class VoicePassword extends AppCompatActivity {
         setContentView(R.layout.setvoicepassword);
         datas = new Datas(getApplicationContext());
         datas.open();
-        setvoice = (Button)findViewById(R.id.buttonopenvoice);
-        suggestions = (ListView)findViewById(R.id.listViewvoicepasswordsuggestions);
-        closeBox = (CheckBox)findViewById(R.id.checkbox_close);
+        setvoice = findViewById(R.id.buttonopenvoice);
+        suggestions = findViewById(R.id.listViewvoicepasswordsuggestions);
+        closeBox = findViewById(R.id.checkbox_close);
         if(datas.getData("closeauth").equals("null"))
             closeBox.setChecked(false);
         else

@@ -17,8 +17,8 @@ public class VoiceUnlockerStatus extends AppCompatActivity {
 
             dt = new Datas(getApplicationContext());
             dt.open();
-            enable = (RadioButton)findViewById(R.id.radioButtonenable);
-            disable = (RadioButton)findViewById(R.id.radioButtondisable);
+            enable = findViewById(R.id.radioButtonenable);
+            disable = findViewById(R.id.radioButtondisable);
             if(dt.getData("lockscreen").equals("enable")){
                 enable.setChecked(true);
                 disable.setChecked(false);
