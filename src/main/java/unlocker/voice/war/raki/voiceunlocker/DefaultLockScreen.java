@@ -34,7 +34,7 @@ public class DefaultLockScreen extends AppCompatActivity {
 
         voice.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The buttons are kept exclusive by hand, and delete-then-create keeps exactly one
                 // stored row for this type.

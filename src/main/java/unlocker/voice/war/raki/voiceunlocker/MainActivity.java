@@ -26,9 +26,9 @@ public class MainActivity extends AppCompatActivity
     Context context;
     Button setvoice, setpic, setdefault, test, lockscreen;
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = this;
         datas = new Datas(this);
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity
         test = findViewById(R.id.buttontest);
         setvoice.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent in = new Intent(getApplicationContext(), VoicePassword.class);
                     startActivity(in);
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity
 
         setpic.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     Intent in = new Intent(getApplicationContext(), PicturePassword.class);
                     startActivity(in);

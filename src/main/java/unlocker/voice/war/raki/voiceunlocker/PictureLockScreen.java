@@ -91,7 +91,7 @@ public class PictureLockScreen extends Activity {
         makeFullScreen(1);
     }
 
-    private void makeFullScreen(final int m) {
+    private void makeFullScreen(final int fullScreen) {
         try {
             localLayoutParams = new WindowManager.LayoutParams(
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
@@ -215,7 +215,7 @@ public class PictureLockScreen extends Activity {
             }
         }
 
-        if (m == 1) {
+        if (fullScreen == 1) {
             this.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -36,7 +36,7 @@ public class PicturePassword extends Activity {
      */
     boolean firstMark=true;
     Context context;
-    LinearLayout relativeLayout;
+    LinearLayout baseLayout;
     Datas datas;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +45,10 @@ public class PicturePassword extends Activity {
         setContentView(R.layout.setpicturepassword);
 
         /*
-        * Relativelayout = Base layout of setpicturepasswod.xml
+        * baseLayout = Base layout of setpicturepassword.xml
         * */
         context=this;
-        relativeLayout = findViewById(R.id.setpicturepasswordxml);
+        baseLayout = findViewById(R.id.setpicturepasswordxml);
         imageView = findViewById(R.id.imageViewchoose);
         datas = new Datas(getApplicationContext());
         // Datas must be opened before the getData calls below read the stored path.
@@ -196,7 +196,7 @@ public class PicturePassword extends Activity {
         String res=null;
         String[] proj={MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri,  proj, null, null, null);
-        if(cursor.moveToFirst()){;
+        if(cursor.moveToFirst()){
             int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res=cursor.getString(column_index);
         }
