@@ -72,8 +72,7 @@ public class VoiceCommandHandler2 {
         // if not in password authentication module then do
 
         if (!VoiceLockScreen.auth) {
-            String data = getOther();
-            VoiceLockScreen.speak(data);
+            VoiceLockScreen.speak(getOther());
 
         }
         else if (data.equalsIgnoreCase("learn")) {
@@ -115,7 +114,7 @@ public class VoiceCommandHandler2 {
         }
         else if (data.startsWith("open")) {
             
-            if(data.toLowerCase().contains("uniq") && data.toLowerCase().contains("aide")) {
+            if(data.contains("uniq") && data.contains("aide")) {
                 Intent i = new Intent(context, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
@@ -272,11 +271,11 @@ public class VoiceCommandHandler2 {
         List<ResolveInfo> resInfoList = pm.queryIntentActivities(intent, 0);
 
         String name;
-        String activity = null;
+        String packageName = null;
         for (ResolveInfo ri : resInfoList) {
 
             name = ri.loadLabel(pm).toString();
-            activity = ri.activityInfo.packageName;
+            packageName = ri.activityInfo.packageName;
             try {
                 if (!name.trim().equalsIgnoreCase(data.split("open")[1].trim()))
                     continue;
@@ -284,7 +283,7 @@ public class VoiceCommandHandler2 {
                 continue;
             }
 
-            return activity;
+            return packageName;
 
         }
 
@@ -309,7 +308,6 @@ public class VoiceCommandHandler2 {
      * 12-hour "hh:mm" with no AM/PM, so 15:05 is said as "03:05".
      */
     public String getOther() {
-        String data=this.data;
         if(data.equalsIgnoreCase("hi") || data.equalsIgnoreCase("hai") || data.equalsIgnoreCase("hello")) {
             Calendar calendar=Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("HH");
