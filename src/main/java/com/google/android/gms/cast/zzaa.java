@@ -10,21 +10,21 @@ import com.google.android.gms.tasks.Task;
  */
 final class zzaa implements OnCompleteListener<Void> {
 
-    private CastRemoteDisplayLocalService zzekd;
+    private CastRemoteDisplayLocalService service;
 
     zzaa(CastRemoteDisplayLocalService service) {
-        this.zzekd = service;
+        this.service = service;
     }
 
     @Override
     public final void onComplete(@NonNull Task<Void> task) {
         if (!task.isSuccessful()) {
-            zzekd.zzdo("Unable to stop the remote display, result unsuccessful");
+            service.zzdo("Unable to stop the remote display, result unsuccessful");
         } else {
-            zzekd.zzdo("remote display stopped");
+            service.zzdo("remote display stopped");
         }
 
-        CastRemoteDisplayLocalService.access$2500(zzekd, null);
+        CastRemoteDisplayLocalService.access$2500(service, null);
     }
 
 }

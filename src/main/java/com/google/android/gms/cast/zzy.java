@@ -5,16 +5,16 @@ package com.google.android.gms.cast;
  * run.
  */
 final class zzy implements Runnable {
-    private CastRemoteDisplayLocalService zzekd;
-    private CastRemoteDisplayLocalService.NotificationSettings zzekg;
+    private CastRemoteDisplayLocalService service;
+    private CastRemoteDisplayLocalService.NotificationSettings settings;
 
     zzy(CastRemoteDisplayLocalService service, CastRemoteDisplayLocalService.NotificationSettings settings) {
-        this.zzekd = service;
-        this.zzekg = settings;
+        this.service = service;
+        this.settings = settings;
     }
 
     @Override
     public final void run() {
-        CastRemoteDisplayLocalService.access$1600(this.zzekd, this.zzekg);
+        CastRemoteDisplayLocalService.access$1600(this.service, this.settings);
     }
 }
