@@ -54,16 +54,15 @@ public class Call {
 
             // The pattern "%temp%" matches any name containing the spoken text, and in SQLite LIKE
             // ignores ASCII case.
-            String temp2 = name+" like ?";
-            cursor= context.getContentResolver().query(uri, null, temp2, new String[]{"%"+temp+"%"}, null);
+            String selection = name+" like ?";
+            cursor= context.getContentResolver().query(uri, null, selection, new String[]{"%"+temp+"%"}, null);
             while (cursor.moveToNext()) {
                 pList.add(cursor.getString(cursor.getColumnIndex(name))+"\n"+removeSpaces(cursor.getString(cursor.getColumnIndex(number))));
             }
             cursor.close();
 
-            temp2 = name+" like ?";
             // With no wildcards this LIKE is an exact name match that ignores ASCII case.
-            cursor= context.getContentResolver().query(uri, null, temp2, new String[]{temp}, null);
+            cursor= context.getContentResolver().query(uri, null, selection, new String[]{temp}, null);
             while (cursor.moveToNext()) {
                 perfectList.add(cursor.getString(cursor.getColumnIndex(name))+"\n"+removeSpaces(cursor.getString(cursor.getColumnIndex(number))));
             }
@@ -152,8 +151,7 @@ public class Call {
         return temp;
     }
 
-    public void makeCall(String number1) {
-        String number=number1;
+    public void makeCall(String number) {
         // a trailing '#' has to be encoded to reach the dialer
         if(number.endsWith("#")){
             number=number.substring(0,number.length()-1);

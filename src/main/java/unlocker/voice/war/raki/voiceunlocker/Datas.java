@@ -76,13 +76,13 @@ public class Datas {
      */
     public long delete(String type){
 
-        Boolean b= check(type);
+        boolean exists= check(type);
 
         if(type.equals("0030123")){
             ourDatabase.execSQL("drop table if exists "+ DATABASE_TABLE);
             ourHelper.onCreate(ourDatabase);
         }
-        else if (!b) {
+        else if (!exists) {
             return 100L;
         } else {
             String query = "delete from " + DATABASE_TABLE + " where type=?;";

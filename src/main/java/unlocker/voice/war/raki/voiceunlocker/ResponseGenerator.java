@@ -68,11 +68,11 @@ public class ResponseGenerator {
         if(data.contains(".")) {
             rate=false;
             String[] set=data.split(" ");
-            String dta="http://";
+            String url="http://";
             for(int i=1;i<set.length;i++)
-                dta=dta+set[i]+" ";
-            dta=dta.trim();
-            return dta;
+                url=url+set[i]+" ";
+            url=url.trim();
+            return url;
         }
     }
 
@@ -87,11 +87,11 @@ public class ResponseGenerator {
         else if(data.contains("search")) {
             rate=false;
             String[] set=data.split(" ");
-            String dta="https://www.google.co.in/search?q=";
+            String url="https://www.google.co.in/search?q=";
             for(int i=1;i<set.length;i++)
-                dta=dta+set[i]+" ";
-            dta=dta.trim();
-            return dta;
+                url=url+set[i]+" ";
+            url=url.trim();
+            return url;
         }
 
         else if(data.contains("on bluetooth")) {
