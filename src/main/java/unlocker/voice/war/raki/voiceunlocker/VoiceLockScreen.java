@@ -135,8 +135,9 @@ public class VoiceLockScreen extends Activity {
                 String matched = null;
                 this.readyToListen=true;
                 ArrayList<String> list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                String password = datas.getData("voicepassword").toLowerCase();
                 for(String string : list) {
-                    if(string.toLowerCase().contains(datas.getData("voicepassword").toLowerCase())){
+                    if(string.toLowerCase().contains(password)){
                         passwordFound=true;
                         matched=string;
                         if (wrapperview != null) {
@@ -170,7 +171,7 @@ public class VoiceLockScreen extends Activity {
                         }
                     }
                     // What is left once the password is taken out is a command.
-                    String command = matched.toLowerCase().replace(datas.getData("voicepassword").toLowerCase(), "").trim();
+                    String command = matched.toLowerCase().replace(password, "").trim();
                     if (!appOpened && !command.isEmpty()) {
                         auth = true;
                         new VoiceCommandHandler2(this, command, info, list, datas).execute();
